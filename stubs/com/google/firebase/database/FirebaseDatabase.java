@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     final JSONObject root;
+    private boolean used;
 
     private FirebaseDatabase(JSONObject root) {
         this.root = root;
@@ -27,10 +28,17 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference() {
+        used = true;
         return new DatabaseReference(root, "");
     }
 
-    /** The tree is kept in memory only: there is no disk cache to turn on. */
+    /**
+     * The tree is kept in memory only: there is no disk cache to turn on. As with the real client,
+     * the setting is refused once the instance is in use.
+     */
     public void setPersistenceEnabled(boolean enabled) {
+        if (used) {
+            throw new DatabaseException("setPersistenceEnabled must come before any other use of the database");
+        }
     }
 }

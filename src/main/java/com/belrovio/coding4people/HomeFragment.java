@@ -39,6 +39,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 final Context context = getContext();
+                // The fragment may be gone by the time the read returns: then there is nothing to fill.
+                if(context == null){
+                    return;
+                }
                 final GridLayout rv = (GridLayout) v.findViewById(R.id.rvHome);
                 // Clearing first keeps a repeated callback from adding the categories twice.
                 rv.removeAllViews();

@@ -14,6 +14,7 @@ import com.firebase.ui.auth.IdpResponse;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.FirebaseDatabase;
 
 import io.fabric.sdk.android.Fabric;
@@ -39,8 +40,13 @@ public class MainActivity extends AppCompatActivity{
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
         // setPersistenceEnabled must run before any other use of the FirebaseDatabase instance or
-        // it throws, so it comes before keepSynced and before HomeFragment is shown.
-        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        // it throws, so it comes before keepSynced and before HomeFragment is shown. When the
+        // activity is created again in the same process, the instance is in use already and keeps
+        // the setting that it has.
+        try {
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        } catch (DatabaseException e) {
+        }
         // keepSynced on the root keeps the whole database mirrored in the local cache.
         FirebaseDatabase.getInstance().getReference().keepSynced(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.cont, new HomeFragment()).commit();

@@ -46,6 +46,10 @@ public class NuevoFragment extends Fragment {
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The form may be gone by the time the read returns: then there is nothing to fill.
+                if(getContext() == null){
+                    return;
+                }
                 // The leading space sorts this placeholder before every name, so it ends up at
                 // position 0. Its empty key is never written because position 0 fails validation.
                 cats.put(" - Seleccionar categoría - ", "");
@@ -118,7 +122,11 @@ public class NuevoFragment extends Fragment {
                         @Override
                         public void onSuccess(Void aVoid) {
                             sp.setSelection(0);
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(NuevoFragment.this).commit();
+                            // The user may have left the form, or the app, before the write was
+                            // confirmed.
+                            if(isAdded()){
+                                getActivity().getSupportFragmentManager().beginTransaction().remove(NuevoFragment.this).commitAllowingStateLoss();
+                            }
                         }
                     });
                 }

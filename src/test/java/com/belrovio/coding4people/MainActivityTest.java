@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BottomNavigationView navigation;
 
@@ -41,9 +43,16 @@ public class MainActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
         idle();
+    }
+
+    /** Switches tab at once, before anything that the shown screen posted has run. */
+    private void leaveFor(int itemId) {
+        navigation.setSelectedItemId(itemId);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     private static void idle() {
@@ -86,6 +95,10 @@ public class MainActivityTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             System.out.println("Home: " + text(category(i).getChildAt(0)));
         }
+        // Created again in the same process, as on rotation, it starts as well.
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
     }
 
     @Test
@@ -98,6 +111,13 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, videos.getVisibility());
         category(0).performClick();
         assertEquals(View.GONE, videos.getVisibility());
+
+        // Switching tab before Home's categories arrive leaves nothing to fill.
+        FirebaseAuth.getInstance().signInForTest("Ana");
+        leaveFor(R.id.navigation_home);
+        leaveFor(R.id.navigation_dashboard);
+        idle();
+        assertTrue(shown() instanceof CuentaFragment);
     }
 
     @Test
@@ -195,6 +215,24 @@ public class MainActivityTest {
         assertEquals("Subido por Ana", text(video.getChildAt(2)));
         video.performClick();
         assertEquals("https://youtube.com/watch?v=java0000003", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Leaving the form, or the app, before the write is confirmed still writes it.
+        tap(R.id.navigation_notifications);
+        submit(2, "Java en diez minutos", "youtube.com/watch?v=java0000005");
+        activity.onBackPressed();
+        idle();
+        tap(R.id.navigation_notifications);
+        submit(2, "Java en diez minutos", "youtube.com/watch?v=java0000006");
+        controller.pause().stop();
+        idle();
+        controller.start().resume();
+        tap(R.id.navigation_home);
+        assertEquals("Java (" + (before + 3) + ")", text(category(1).getChildAt(0)));
+        // Leaving the form before its categories arrive leaves nothing to fill.
+        leaveFor(R.id.navigation_notifications);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
     }
 
     @Test
