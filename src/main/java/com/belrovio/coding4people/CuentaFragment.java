@@ -43,8 +43,8 @@ public class CuentaFragment extends Fragment {
             }
             return v;
         }
-        tvNombre = (TextView) v.findViewById(R.id.tnombre);
-        btnLO = (Button) v.findViewById(R.id.btLogout);
+        tvNombre = v.findViewById(R.id.tnombre);
+        btnLO = v.findViewById(R.id.btLogout);
 
         //NAME USER BUTTON
         String nombreUsuario = user.getDisplayName();
@@ -54,8 +54,8 @@ public class CuentaFragment extends Fragment {
             tvNombre.setText("¡Hola, " + nombreUsuario + "!");
         } else {
             tvNombre.setVisibility(View.GONE);
-            tilN = (TextInputLayout) v.findViewById(R.id.tilNombre);
-            btnN = (Button) v.findViewById(R.id.btNombre);
+            tilN = v.findViewById(R.id.tilNombre);
+            btnN = v.findViewById(R.id.btNombre);
             tilN.setVisibility(View.VISIBLE);
             btnN.setVisibility(View.VISIBLE);
             btnN.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
                 if(context == null){
                     return;
                 }
-                final GridLayout rv = (GridLayout) v.findViewById(R.id.rvHome);
+                final GridLayout rv = v.findViewById(R.id.rvHome);
                 // Clearing first keeps a repeated callback from adding the categories twice.
                 rv.removeAllViews();
                 for (final DataSnapshot category : dataSnapshot.getChildren()) {

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity{
         FirebaseDatabase.getInstance().getReference().keepSynced(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.cont, new HomeFragment()).commit();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     // Counts account tab taps; past 10 the secret screen opens

@@ -40,7 +40,7 @@ public class NuevoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_nuevo, container, false);
-        sp = (Spinner) v.findViewById(R.id.spinCatTuto);
+        sp = v.findViewById(R.id.spinCatTuto);
 
         //Getting the categories
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -73,9 +73,9 @@ public class NuevoFragment extends Fragment {
         });
 
         //Detecting the button click
-        nombre = (TextInputLayout) v.findViewById(R.id.tilTitTuto);
-        url = (TextInputLayout) v.findViewById(R.id.tilUrlTuto);
-        btn = (Button) v.findViewById(R.id.btnSubir);
+        nombre = v.findViewById(R.id.tilTitTuto);
+        url = v.findViewById(R.id.tilUrlTuto);
+        btn = v.findViewById(R.id.btnSubir);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

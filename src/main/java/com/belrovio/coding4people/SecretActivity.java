@@ -17,7 +17,7 @@ public class SecretActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secret);
 
-        iv = (ImageView) findViewById(R.id.ivSpiderman);
+        iv = findViewById(R.id.ivSpiderman);
         Glide.with(this).load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/2a5qbh.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").apply(new RequestOptions().fitCenter()).into(iv);
     }
 }

@@ -45,7 +45,7 @@ public class MainActivityTest {
     private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
+        navigation = activity.findViewById(R.id.navigation);
         idle();
     }
 
@@ -78,7 +78,7 @@ public class MainActivityTest {
 
     private String submit(int position, String titulo, String enlace) {
         ((Spinner) activity.findViewById(R.id.spinCatTuto)).setSelection(position);
-        TextInputLayout tilTitulo = (TextInputLayout) activity.findViewById(R.id.tilTitTuto);
+        TextInputLayout tilTitulo = activity.findViewById(R.id.tilTitTuto);
         tilTitulo.getEditText().setText(titulo);
         ((TextInputLayout) activity.findViewById(R.id.tilUrlTuto)).getEditText().setText(enlace);
         activity.findViewById(R.id.btnSubir).performClick();
@@ -90,7 +90,7 @@ public class MainActivityTest {
         launch();
         assertEquals(View.VISIBLE, navigation.getVisibility());
         assertTrue(shown() instanceof HomeFragment);
-        GridLayout grid = (GridLayout) activity.findViewById(R.id.rvHome);
+        GridLayout grid = activity.findViewById(R.id.rvHome);
         assertEquals(2, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
             System.out.println("Home: " + text(category(i).getChildAt(0)));
@@ -157,7 +157,7 @@ public class MainActivityTest {
         FirebaseAuth.getInstance().signInForTest(null);
         launch();
         tap(R.id.navigation_dashboard);
-        TextInputLayout tilNombre = (TextInputLayout) activity.findViewById(R.id.tilNombre);
+        TextInputLayout tilNombre = activity.findViewById(R.id.tilNombre);
         assertEquals(View.VISIBLE, tilNombre.getVisibility());
         tilNombre.getEditText().setText("  Ana  ");
         activity.findViewById(R.id.btNombre).performClick();
@@ -199,7 +199,7 @@ public class MainActivityTest {
         launch();
         int before = ((LinearLayout) category(1).getChildAt(1)).getChildCount();
         tap(R.id.navigation_notifications);
-        Spinner spinner = (Spinner) activity.findViewById(R.id.spinCatTuto);
+        Spinner spinner = activity.findViewById(R.id.spinCatTuto);
         assertEquals(" - Seleccionar categoría - ", spinner.getItemAtPosition(0));
         assertEquals("Android", spinner.getItemAtPosition(1));
         assertEquals("Java", spinner.getItemAtPosition(2));
@@ -245,8 +245,8 @@ public class MainActivityTest {
 
         assertEquals("Un título largo", submit(0, "Un título largo", good));
         assertEquals("Selecciona un tipo válido", ShadowToast.getTextOfLatestToast());
-        TextInputLayout tilTitulo = (TextInputLayout) activity.findViewById(R.id.tilTitTuto);
-        TextInputLayout tilUrl = (TextInputLayout) activity.findViewById(R.id.tilUrlTuto);
+        TextInputLayout tilTitulo = activity.findViewById(R.id.tilTitTuto);
+        TextInputLayout tilUrl = activity.findViewById(R.id.tilUrlTuto);
         assertNull(tilTitulo.getError());
         assertNull(tilUrl.getError());
 
