@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity{
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     // Counts account tab taps; past 10 the secret screen opens
-                    int lolMyGod = 0;
+                    int accountTaps = 0;
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                         // The user is read again on every tap, so signing in or out is picked up
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity{
                                             RC_SIGN_IN);
                                 } else {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.cont, new CuentaFragment()).commit();
-                                    if(lolMyGod > 10){
+                                    if(accountTaps > 10){
                                         Intent i = new Intent(MainActivity.this, SecretActivity.class);
                                         startActivity(i);
                                     }
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity{
                                 // The counter also grows on signed-out taps and is never reset.
                                 // The check passes once it reaches 11, meaning from the 12th tap
                                 // on, and every later signed-in tap opens the screen again.
-                                lolMyGod++;
+                                accountTaps++;
                                 return true;
                             case R.id.navigation_notifications:
                                 if (user == null){
