@@ -70,8 +70,8 @@ public class HomeFragment extends Fragment {
                     videos.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     contenidoCat.setBackground(Utilities.getDrawableFromAttrRes(R.attr.selectableItemBackground, context));
 
-                    for (final DataSnapshot r : category.child("vids").getChildren()) {
-                        final String url = (String) r.child("url").getValue();
+                    for (final DataSnapshot vid : category.child("vids").getChildren()) {
+                        final String url = (String) vid.child("url").getValue();
                         final LinearLayout video = new LinearLayout(context);
                         video.setBackground(Utilities.getDrawableFromAttrRes(R.attr.selectableItemBackground, context));
                         // The same variable is reused, now holding 16 dp, for each video row.
@@ -91,10 +91,10 @@ public class HomeFragment extends Fragment {
                         // disk.
                         Glide.with(context).applyDefaultRequestOptions(options).load(imageUrl).into(img);
                         TextView videoTitle = new TextView(context);
-                        videoTitle.setText((String) r.child("titulo").getValue());
+                        videoTitle.setText((String) vid.child("titulo").getValue());
                         videoTitle.setTextSize(18);
                         TextView subidoPor = new TextView(context);
-                        subidoPor.setText("Subido por " + r.child("subidoPor").getValue());
+                        subidoPor.setText("Subido por " + vid.child("subidoPor").getValue());
 
                         video.addView(videoTitle);
                         video.addView(img);
