@@ -86,8 +86,7 @@ public class MainActivity extends AppCompatActivity{
                                 } else {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.cont, new CuentaFragment()).commit();
                                     if(accountTaps > 10){
-                                        Intent i = new Intent(MainActivity.this, SecretActivity.class);
-                                        startActivity(i);
+                                        startActivity(new Intent(MainActivity.this, SecretActivity.class));
                                     }
                                 }
                                 // The counter also grows on signed-out taps and is never reset.
